@@ -9,7 +9,7 @@ import com.chartboost.heliumsdk.utils.LogController
 import java.net.UnknownHostException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
-import kotlinx.serialization.internal.UnitSerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Never throws: every outcome, including a transport failure, comes back as a
@@ -43,7 +43,7 @@ internal suspend fun trackChartboostImpressionSafeApiCall(
                         // A null body is replaced by an empty string before decoding; a
                         // SerializationException from the decoder becomes JsonParsingFailure
                         // below.
-                        heliumJson.decodeFromString(UnitSerializer.nullable, response.body() ?: "")
+                        heliumJson.decodeFromString(Unit.serializer().nullable, response.body() ?: "")
                     } else {
                         null
                     }
@@ -77,16 +77,16 @@ internal suspend fun trackChartboostImpressionSafeApiCall(
         LogController.e("Error making network request: " + t.message)
         // Reached when no usable response exists, so code is -1 and headers are null.
         return ChartboostMediationNetworkingResult.Failure(
-            code = -1,
-            headers = null,
-            error = if (t is UnknownHostException) {
+            httpStatusCode = -1,
+            responseHeaders = null,
+            chartboostMediationError = if (t is UnknownHostException) {
                 // UnknownHostException is the only exception reported as lost connectivity;
                 // anything else is unknown.
                 ChartboostMediationError.CM_NO_CONNECTIVITY
             } else {
                 ChartboostMediationError.CM_UNKNOWN_ERROR
             },
-            throwable = t
+            cause = t
         )
     }
 }

@@ -9,7 +9,7 @@ import com.chartboost.heliumsdk.utils.LogController
 import java.net.UnknownHostException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
-import kotlinx.serialization.internal.UnitSerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Each branch of the try expression is the returned value, so failures come back as results and
@@ -39,7 +39,7 @@ internal suspend inline fun trackClickSafeApiCall(auctionId: String, loadId: Str
                     if (response.code() == 200) {
                         // Only a 200 reaches this decode, and a missing body is passed as an empty
                         // string; other 2xx codes give a null value.
-                        heliumJson.decodeFromString(UnitSerializer.nullable, response.body() ?: "")
+                        heliumJson.decodeFromString(Unit.serializer().nullable, response.body() ?: "")
                     } else {
                         null
                     }
@@ -77,14 +77,14 @@ internal suspend inline fun trackClickSafeApiCall(auctionId: String, loadId: Str
         // Reached when the request or the error transform throws; there is no response, so headers
         // are null.
         ChartboostMediationNetworkingResult.Failure(
-            code = -1,
-            headers = null,
-            error = if (t is UnknownHostException) {
+            httpStatusCode = -1,
+            responseHeaders = null,
+            chartboostMediationError = if (t is UnknownHostException) {
                 // Only an unresolvable host counts as no connectivity.
                 ChartboostMediationError.CM_NO_CONNECTIVITY
             } else {
                 ChartboostMediationError.CM_UNKNOWN_ERROR
             },
-            throwable = t
+            cause = t
         )
     }

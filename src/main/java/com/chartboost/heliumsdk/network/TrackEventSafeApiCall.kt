@@ -9,7 +9,7 @@ import com.chartboost.heliumsdk.utils.LogController
 import java.net.UnknownHostException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
-import kotlinx.serialization.internal.UnitSerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * The endpoint comes from the caller's event, so this one call serves every metrics event type.
@@ -42,7 +42,7 @@ internal suspend inline fun trackEventSafeApiCall(
                     if (response.code() == 200) {
                         // Decoded only for a 200; a missing body is passed as an empty string, and
                         // any other 2xx gives a null value.
-                        heliumJson.decodeFromString(UnitSerializer.nullable, response.body() ?: "")
+                        heliumJson.decodeFromString(Unit.serializer().nullable, response.body() ?: "")
                     } else {
                         null
                     }
@@ -76,15 +76,15 @@ internal suspend inline fun trackEventSafeApiCall(
         LogController.e("Error making network request: " + t.message)
         // No response is available here, so code is -1 and headers are null.
         ChartboostMediationNetworkingResult.Failure(
-            code = -1,
-            headers = null,
-            error = if (t is UnknownHostException) {
+            httpStatusCode = -1,
+            responseHeaders = null,
+            chartboostMediationError = if (t is UnknownHostException) {
                 // UnknownHostException alone maps to no connectivity; every other throwable is
                 // unknown.
                 ChartboostMediationError.CM_NO_CONNECTIVITY
             } else {
                 ChartboostMediationError.CM_UNKNOWN_ERROR
             },
-            throwable = t
+            cause = t
         )
     }

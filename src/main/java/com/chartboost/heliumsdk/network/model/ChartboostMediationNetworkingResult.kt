@@ -18,22 +18,22 @@ internal sealed class ChartboostMediationNetworkingResult<out T> {
     /**
      * Successful result from network call, includes body [T].
      */
-    class Success<T>(val httpCode: Int, val headers: Headers, val body: T) : ChartboostMediationNetworkingResult<T>()
+    class Success<T>(val httpStatusCode: Int, val responseHeaders: Headers, val body: T?) : ChartboostMediationNetworkingResult<T>()
 
     /**
      * For HTTP errors such as 404, 500, 400, etc., and other errors during the call.
      */
     class Failure(
-        val code: Int, val headers: Headers?, val error: ChartboostMediationError,
-        val throwable: Throwable? = null
+        val httpStatusCode: Int, val responseHeaders: Headers?, val chartboostMediationError: ChartboostMediationError,
+        val cause: Throwable? = null
     ) : ChartboostMediationNetworkingResult<Nothing>()
 
     /**
      * For any error during JSON parsing.
      */
     class JsonParsingFailure(
-        val code: Int, val headers: Headers, val error: ChartboostMediationError,
-        val exception: SerializationException
+        val httpStatusCode: Int, val responseHeaders: Headers, val chartboostMediationError: ChartboostMediationError,
+        val cause: SerializationException
     ) : ChartboostMediationNetworkingResult<Nothing>()
 
     companion object {
