@@ -59,7 +59,7 @@ internal sealed class ChartboostMediationNetworkingResult<out T> {
                             else -> {
                                 // Other 2xx codes, such as 204, yield a Success whose body is
                                 // null.
-                                null as T
+                                null
                             }
                         }
                     )
