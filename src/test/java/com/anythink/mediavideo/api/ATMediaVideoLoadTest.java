@@ -25,7 +25,7 @@ public class ATMediaVideoLoadTest extends MediaVideoTestBase {
 
     @Test
     public void loadFillsFromTheStrategy() throws Exception {
-        ATMediaVideo mediaVideo = loadedMediaVideo("video", null);
+        ATMediaVideo mediaVideo = loadedMediaVideo("video");
         assertEquals(Collections.singletonList("loaded"), events);
         assertEquals("GET", server.received("/v1/strategy/" + mediaVideo.mPlacementId).get(0).method);
     }
@@ -64,9 +64,7 @@ public class ATMediaVideoLoadTest extends MediaVideoTestBase {
         assertFalse(mediaVideo.isAdReady());
         assertFalse(mediaVideo.checkAdStatus().isReady());
 
-        mediaVideo.setAdListener(recorder);
-        mediaVideo.loadAd();
-        waitFor(() -> events.contains("loaded"));
+        load(mediaVideo);
         assertTrue(mediaVideo.isAdReady());
         assertTrue(mediaVideo.checkAdStatus().isReady());
         assertFalse(mediaVideo.checkAdStatus().isLoading());
@@ -74,7 +72,7 @@ public class ATMediaVideoLoadTest extends MediaVideoTestBase {
 
     @Test
     public void checkValidAdCachesListsTheCachedAd() throws Exception {
-        ATMediaVideo mediaVideo = loadedMediaVideo("video", null);
+        ATMediaVideo mediaVideo = loadedMediaVideo("video");
         List<ATAdInfo> caches = mediaVideo.checkValidAdCaches();
         assertEquals(1, caches.size());
         assertEquals("video-1", caches.get(0).getAdsourceId());
@@ -86,9 +84,7 @@ public class ATMediaVideoLoadTest extends MediaVideoTestBase {
         ATMediaVideo mediaVideo = new ATMediaVideo(activity, placement("video"), null);
         assertNull(mediaVideo.getMediaVideoAd());
 
-        mediaVideo.setAdListener(recorder);
-        mediaVideo.loadAd();
-        waitFor(() -> events.contains("loaded"));
+        load(mediaVideo);
         assertNotNull(mediaVideo.getMediaVideoAd());
         assertNotNull(mediaVideo.getMediaVideoAd(new ATShowConfig()));
     }
@@ -96,10 +92,8 @@ public class ATMediaVideoLoadTest extends MediaVideoTestBase {
     @Test
     public void adSourceStatusListenerHearsEachAdSource() throws Exception {
         ATMediaVideo mediaVideo = new ATMediaVideo(activity, placement("fallback"), null);
-        mediaVideo.setAdListener(recorder);
         mediaVideo.setAdSourceStatusListener(recorder);
-        mediaVideo.loadAd();
-        waitFor(() -> events.contains("loaded"));
+        load(mediaVideo);
         assertEquals(Arrays.asList("attempt:broken-1", "failed:broken-1:network-204", "attempt:video-2",
                 "filled:video-2", "loaded"), events);
         assertEquals("video-2", mediaVideo.checkValidAdCaches().get(0).getAdsourceId());
@@ -112,10 +106,8 @@ public class ATMediaVideoLoadTest extends MediaVideoTestBase {
         ATMediaVideoConfig config = new ATMediaVideoConfig.Builder().setVideoMute(false)
                 .setUrlTagParams(Collections.singletonMap("tag", "t1")).build();
         ATMediaVideo mediaVideo = new ATMediaVideo(activity, placement("video"), player, config);
-        mediaVideo.setAdListener(recorder);
         mediaVideo.setIMAEventListener(recorder);
-        mediaVideo.loadAd();
-        waitFor(() -> events.contains("loaded"));
+        load(mediaVideo);
         MediaVideoAd ad = mediaVideo.getMediaVideoAd();
         assertSame(player, ad.getExtraInfoMap().get("player"));
         assertSame(config, ad.getExtraInfoMap().get("config"));
@@ -134,9 +126,7 @@ public class ATMediaVideoLoadTest extends MediaVideoTestBase {
         localExtra.put("user_id", "u1");
         ATMediaVideo mediaVideo = new ATMediaVideo(activity, placementId, null);
         mediaVideo.setLocalExtra(localExtra);
-        mediaVideo.setAdListener(recorder);
-        mediaVideo.loadAd();
-        waitFor(() -> events.contains("loaded"));
+        load(mediaVideo);
         assertEquals(localExtra, mediaVideo.getMediaVideoAd().getExtraInfoMap().get("local_extra"));
     }
 
@@ -144,9 +134,7 @@ public class ATMediaVideoLoadTest extends MediaVideoTestBase {
     public void tkExtraReachesTheReports() throws Exception {
         ATMediaVideo mediaVideo = new ATMediaVideo(activity, placement("video"), null);
         mediaVideo.setTKExtra(Collections.singletonMap("channel", "c1"));
-        mediaVideo.setAdListener(recorder);
-        mediaVideo.loadAd();
-        waitFor(() -> events.contains("loaded"));
+        load(mediaVideo);
         mediaVideo.getMediaVideoAd().start();
         assertEquals("c1", lastReport("/v1/report/impression").getJSONObject("tk_extra").getString("channel"));
         assertEquals("c1", lastReport("/v1/report/event").getJSONObject("tk_extra").getString("channel"));

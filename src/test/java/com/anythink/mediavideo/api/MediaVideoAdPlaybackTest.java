@@ -48,7 +48,7 @@ public class MediaVideoAdPlaybackTest extends MediaVideoTestBase {
 
     @Test
     public void startShowsTheAdRecordsTheShowAndLoadsAgain() throws Exception {
-        ATMediaVideo mediaVideo = loadedMediaVideo("video", null);
+        ATMediaVideo mediaVideo = loadedMediaVideo("video");
         startedAd(mediaVideo);
         assertEquals(1, container.getChildCount());
         assertFalse(mediaVideo.isAdReady());
@@ -70,7 +70,7 @@ public class MediaVideoAdPlaybackTest extends MediaVideoTestBase {
 
     @Test
     public void startWithoutContainerIsAPlayErrorAndTheShowIsRecordedOnce() throws Exception {
-        MediaVideoAd ad = loadedMediaVideo("video", null).getMediaVideoAd();
+        MediaVideoAd ad = loadedMediaVideo("video").getMediaVideoAd();
         ad.start();
         waitFor(() -> events.size() == 2);
         assertEquals("playError::start with empty container.", events.get(1));
@@ -87,7 +87,7 @@ public class MediaVideoAdPlaybackTest extends MediaVideoTestBase {
 
     @Test
     public void pauseAndResume() throws Exception {
-        MediaVideoAd ad = startedAd(loadedMediaVideo("video", null));
+        MediaVideoAd ad = startedAd(loadedMediaVideo("video"));
         play(1);
         ad.pause();
         play(5);
@@ -100,7 +100,7 @@ public class MediaVideoAdPlaybackTest extends MediaVideoTestBase {
 
     @Test
     public void playbackEventsReachTheListener() throws Exception {
-        startedAd(loadedMediaVideo("video", null));
+        startedAd(loadedMediaVideo("video"));
         ViewGroup adView = (ViewGroup) container.getChildAt(0);
         adView.performClick();
         adView.getChildAt(0).performClick();
@@ -111,14 +111,14 @@ public class MediaVideoAdPlaybackTest extends MediaVideoTestBase {
                 "progress:100:3.0", "end:video-1", "skip:video-1"), playback());
 
         events.clear();
-        startedAd(loadedMediaVideo("unplayable", null));
+        startedAd(loadedMediaVideo("unplayable"));
         waitFor(() -> events.size() == 2);
         assertEquals(Collections.singletonList("playError:network-405:Media clip-3 can't play."), playback());
     }
 
     @Test
     public void networkObjectAndExtraInfo() throws Exception {
-        MediaVideoAd ad = loadedMediaVideo("video", null).getMediaVideoAd();
+        MediaVideoAd ad = loadedMediaVideo("video").getMediaVideoAd();
         assertTrue(ad.getNetworkObj() instanceof com.anythink.mediavideo.unitgroup.a_2);
         assertEquals("clip-1", ad.getExtraInfoMap().get("media"));
         assertEquals(3, ad.getExtraInfoMap().get("duration"));
@@ -126,7 +126,7 @@ public class MediaVideoAdPlaybackTest extends MediaVideoTestBase {
 
     @Test
     public void destroyReleasesTheAd() throws Exception {
-        MediaVideoAd ad = startedAd(loadedMediaVideo("video", null));
+        MediaVideoAd ad = startedAd(loadedMediaVideo("video"));
         waitFor(() -> events.lastIndexOf("loaded") > 0);
         ad.onDestroy();
         assertEquals(0, container.getChildCount());
@@ -140,9 +140,7 @@ public class MediaVideoAdPlaybackTest extends MediaVideoTestBase {
     public void imaEventListenerHearsTheNetworkEvents() throws Exception {
         ATMediaVideo mediaVideo = new ATMediaVideo(activity, placement("video"), null);
         mediaVideo.setIMAEventListener(recorder);
-        mediaVideo.setAdListener(recorder);
-        mediaVideo.loadAd();
-        waitFor(() -> events.contains("loaded"));
+        load(mediaVideo);
         MediaVideoAd ad = startedAd(mediaVideo);
         ad.pause();
         waitFor(() -> events.lastIndexOf("loaded") > 0);

@@ -63,8 +63,11 @@ public abstract class MediaVideoTestBase {
         return placementId;
     }
 
-    protected ATMediaVideo loadedMediaVideo(String strategy, ATMediaVideoConfig config) throws Exception {
-        ATMediaVideo mediaVideo = new ATMediaVideo(activity, placement(strategy), null, config);
+    protected ATMediaVideo loadedMediaVideo(String strategy) throws Exception {
+        return load(new ATMediaVideo(activity, placement(strategy), null));
+    }
+
+    protected ATMediaVideo load(ATMediaVideo mediaVideo) throws Exception {
         mediaVideo.setAdListener(recorder);
         mediaVideo.loadAd();
         waitFor(() -> events.contains("loaded"));
