@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.anythink.core.api.AdError;
 import com.anythink.core.common.c.a_2;
 import com.anythink.mediavideo.unitgroup.api.CustomMediaVideoAdapter;
+import com.anythink.mediavideo.unitgroup.api.CustomMediaVideoEventListener;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for a video ad network and its adapter. It loads from its strategy settings ("media",
@@ -57,18 +59,12 @@ public class VideoNetworkAdapter extends CustomMediaVideoAdapter {
             @Override
             public void run() {
                 mPosition++;
-                event("progress");
-                if (mImpressionListener != null) {
-                    mImpressionListener.onMediaVideoAdProgress(mPosition * 100f / mDuration, mPosition);
-                }
+                event("progress", l -> l.onMediaVideoAdProgress(mPosition * 100f / mDuration, mPosition));
                 if (mPosition < mDuration) {
                     mHandler.postDelayed(this, 1000);
                 } else {
                     mPlaying = false;
-                    event("end");
-                    if (mImpressionListener != null) {
-                        mImpressionListener.onMediaVideoAdEnd();
-                    }
+                    event("end", l -> l.onMediaVideoAdEnd());
                 }
             }
         };
@@ -80,9 +76,12 @@ public class VideoNetworkAdapter extends CustomMediaVideoAdapter {
             mLocalExtra = localExtra;
         }
 
-        private void event(String name) {
+        private void event(String name, Consumer<CustomMediaVideoEventListener> call) {
             if (mIMAEventListener != null) {
                 mIMAEventListener.onEvent(name);
+            }
+            if (mImpressionListener != null) {
+                call.accept(mImpressionListener);
             }
         }
 
@@ -91,18 +90,12 @@ public class VideoNetworkAdapter extends CustomMediaVideoAdapter {
             Context context = container.getContext();
             mView = new FrameLayout(context);
             mView.setOnClickListener(v -> {
-                event("tap");
-                if (mImpressionListener != null) {
-                    mImpressionListener.onMediaVideoAdTapped();
-                }
+                event("tap", l -> l.onMediaVideoAdTapped());
             });
             TextView learnMore = new TextView(context);
             learnMore.setText("Learn more");
             learnMore.setOnClickListener(v -> {
-                event("click");
-                if (mImpressionListener != null) {
-                    mImpressionListener.onMediaVideoAdClick();
-                }
+                event("click", l -> l.onMediaVideoAdClick());
             });
             TextView skip = new TextView(context);
             skip.setText("Skip");
@@ -110,26 +103,17 @@ public class VideoNetworkAdapter extends CustomMediaVideoAdapter {
                 mHandler.removeCallbacks(mTick);
                 mPlaying = false;
                 mPosition = mDuration;
-                event("skip");
-                if (mImpressionListener != null) {
-                    mImpressionListener.onMediaVideoAdSkiped();
-                }
+                event("skip", l -> l.onMediaVideoAdSkiped());
             });
             mView.addView(learnMore);
             mView.addView(skip);
             container.addView(mView);
             if (!mPlayable) {
-                event("error");
-                if (mImpressionListener != null) {
-                    mImpressionListener.onMediaVideoAdPlayError("network-405", "Media " + mMedia + " can't play.");
-                }
+                event("error", l -> l.onMediaVideoAdPlayError("network-405", "Media " + mMedia + " can't play."));
                 return;
             }
             mPlaying = true;
-            event("start");
-            if (mImpressionListener != null) {
-                mImpressionListener.onMediaVideoAdStart();
-            }
+            event("start", l -> l.onMediaVideoAdStart());
             mHandler.postDelayed(mTick, 1000);
         }
 
@@ -138,10 +122,7 @@ public class VideoNetworkAdapter extends CustomMediaVideoAdapter {
             if (mPlaying) {
                 mPlaying = false;
                 mHandler.removeCallbacks(mTick);
-                event("pause");
-                if (mImpressionListener != null) {
-                    mImpressionListener.onMediaVideoAdPause();
-                }
+                event("pause", l -> l.onMediaVideoAdPause());
             }
         }
 
@@ -150,10 +131,7 @@ public class VideoNetworkAdapter extends CustomMediaVideoAdapter {
             if (!mPlaying && mPosition < mDuration && mView != null) {
                 mPlaying = true;
                 mHandler.postDelayed(mTick, 1000);
-                event("resume");
-                if (mImpressionListener != null) {
-                    mImpressionListener.onMediaVideoAdResume();
-                }
+                event("resume", l -> l.onMediaVideoAdResume());
             }
         }
 
