@@ -102,6 +102,7 @@ class NetworkingTest {
         val calls = listOf<suspend () -> ChartboostMediationNetworkingResult<Unit>>(
             { trackAdLoadSafeApiCall("main", "banner", "load-6", "queue-6", "loaded", "app-set-1") },
             { trackClickSafeApiCall("auction-6", "load-6", "app-set-1") },
+            { trackChartboostImpressionSafeApiCall("auction-6", "load-6", "app-set-1") },
         )
         for (call in calls) {
             System.setProperty("ad.server.url", "http://server.invalid")
