@@ -63,27 +63,24 @@ public class ATMediaVideo {
         }
 
         @Override
-        public void onMediaVideoAdResume(ATAdInfo atAdInfo) {
-            // The Runnable needs a final copy because the parameter itself is not final.
-            final ATAdInfo _atAdInfo = atAdInfo;
+        public void onMediaVideoAdResume(final ATAdInfo atAdInfo) {
             q.a().b(new Runnable() {
                 @Override
                 public void run() {
                     if (mListener != null) {
-                        mListener.onMediaVideoAdResume(_atAdInfo);
+                        mListener.onMediaVideoAdResume(atAdInfo);
                     }
                 }
             });
         }
 
         @Override
-        public void onMediaVideoAdPause(ATAdInfo atAdInfo) {
-            final ATAdInfo _atAdInfo = atAdInfo;
+        public void onMediaVideoAdPause(final ATAdInfo atAdInfo) {
             q.a().b(new Runnable() {
                 @Override
                 public void run() {
                     if (mListener != null) {
-                        mListener.onMediaVideoAdPause(_atAdInfo);
+                        mListener.onMediaVideoAdPause(atAdInfo);
                     }
                 }
             });
