@@ -93,7 +93,6 @@ sealed class ChartboostMediationHeaderMap : HashMap<String, String>() {
         val queueId: String? = null
     ) : ChartboostMediationHeaderMap() {
         init {
-            mapOf<String, Any>()
             this.put("x-mediation-idfv", appSetId)
             this.put("X-Helium-SessionID", Environment.sessionId ?: "")
 
